@@ -1,0 +1,33 @@
+package cam.tencent.stat.lifecycle;
+
+import android.annotation.TargetApi;
+import android.app.Application;
+import android.os.Build;
+
+import cam.tencent.stat.common.StatCommonHelper;
+import cam.tencent.stat.common.StatLogger;
+
+public class MtaActivityLifeCycle {
+
+    static StatLogger logger = StatCommonHelper.getLogger();
+
+    /**
+     * 注册ActivityLifecycleCallbacks
+     */
+    @TargetApi(14)
+    public static Boolean registerActivityLifecycleCallbacks(Application application, MtaActivityLifecycleCallback callback){
+        Boolean result = false;
+        if(application == null || callback == null || Build.VERSION.SDK_INT < 14){
+            return result;
+        }
+        try {
+            logger.d("............ start registerActivityLifecycleCallbacks.");
+            application.registerActivityLifecycleCallbacks(new MtaActivityLifecycleCallbackWrapper(callback));
+            logger.d("............ end registerActivityLifecycleCallbacks.");
+            result = true;
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}
