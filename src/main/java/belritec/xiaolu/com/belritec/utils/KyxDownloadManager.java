@@ -12,7 +12,7 @@ import java.util.List;
 
 public class KyxDownloadManager {
     private static KyxDownloadManager mDownloadManager = new KyxDownloadManager();
-    public FileDownloader mFileDownloader;
+    public FileDownloader mFileDownloader = FileDownloader.getImpl();
     public int gameId;
     public List<Integer> gameIds;
     private DownloadListener mDownloadListener;

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the game server api.gamehost.example: /game/pockman_go.php answers {"apk": "<url>"},
+ * and that url serves the APK file it is given (404 while the file is missing).
+ * Run: java -cp target/classes gamehost.GameServer PORT APK_FILE, with the app's JVM proxy
+ * (http.proxyHost=127.0.0.1, http.proxyPort=PORT) pointed at it.
+ */
+package gamehost;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class GameServer {
+
+    public static HttpServer start(int port, final File apk) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        final String apkPath = "/games/" + apk.getName();
+        server.createContext("/game/pockman_go.php", exchange -> send(exchange, 200,
+                ("{\"apk\": \"http://" + exchange.getRequestHeaders().getFirst("Host") + apkPath + "\"}")
+                        .getBytes(StandardCharsets.UTF_8)));
+        server.createContext(apkPath, exchange -> {
+            if (apk.isFile()) {
+                send(exchange, 200, Files.readAllBytes(apk.toPath()));
+            } else {
+                send(exchange, 404, new byte[0]);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(Integer.parseInt(args[0]), new File(args[1]));
+        System.out.println("game server on 127.0.0.1:" + args[0]);
+    }
+}
