@@ -3,7 +3,6 @@ package belritec.xiaolu.com.belritec;
 import static belritec.xiaolu.com.belritec.TestSupport.statLog;
 import static belritec.xiaolu.com.belritec.TestSupport.within;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
