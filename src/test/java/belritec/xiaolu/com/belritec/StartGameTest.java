@@ -83,9 +83,13 @@ public class StartGameTest {
         return ((TextView) activity.findViewById(R.id.tv_game_text)).getText().toString();
     }
 
-    private void assertInstallStarted() throws Exception {
+    private Intent startedActivity() throws Exception {
         assertTrue(within(10000, () -> shadowOf(activity).peekNextStartedActivity() != null));
-        Intent install = shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private void assertInstallStarted() throws Exception {
+        Intent install = startedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -121,8 +125,7 @@ public class StartGameTest {
         game.packageName = "com.nianticlabs.xiaolu.pokemongo";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
         tapStart(serveGame(new File(folder.getRoot(), "gone.apk")));
-        assertTrue(within(10000, () -> shadowOf(activity).peekNextStartedActivity() != null));
-        Intent launch = shadowOf(activity).getNextStartedActivity();
+        Intent launch = startedActivity();
         assertEquals("com.xiaolu.pokemon.main", launch.getAction());
         assertTrue(launch.hasCategory(Intent.CATEGORY_DEFAULT));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, launch.getFlags());
