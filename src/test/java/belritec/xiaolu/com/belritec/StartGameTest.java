@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import belritec.xiaolu.com.belritec.business.BelriTecBusiness;
 import belritec.xiaolu.com.belritec.utils.DirUtils;
 import belritec.xiaolu.com.belritec.utils.KyxDownloadManager;
 
@@ -108,6 +109,11 @@ public class StartGameTest {
         assertInstallStarted();
         assertEquals(Arrays.asList(" game_laucher {download=download_start}",
                 " game_laucher {download=download_complete}"), statLog("trackCustomKVEvent"));
+        apk.delete();
+        KyxDownloadManager.getInstance().downloadGame(BelriTecBusiness.getInstacce().getGame().getGameUrl(),
+                (KyxDownloadManager.DownloadListener) bar.getParent().getParent());
+        assertInstallStarted();
+        assertArrayEquals(GAME, Files.readAllBytes(apk.toPath()));
     }
 
     @Test

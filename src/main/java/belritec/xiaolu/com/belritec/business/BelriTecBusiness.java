@@ -92,6 +92,7 @@ public class BelriTecBusiness {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                StatBusiness.getInstance().onNetEvent("own_net_error");
                             }
                         }
                     }

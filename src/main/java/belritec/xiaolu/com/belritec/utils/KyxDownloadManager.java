@@ -6,8 +6,10 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
+import belritec.xiaolu.com.belritec.business.BelriTecBusiness;
 import belritec.xiaolu.com.belritec.business.StatBusiness;
 
+import java.io.File;
 import java.util.List;
 
 public class KyxDownloadManager {
@@ -68,7 +70,7 @@ public class KyxDownloadManager {
     }
 
     public void downloadGame(String url, DownloadListener mDownloadListener) {
-        downloadGame(url, DirUtils.getDownloadDir(), mDownloadListener);
+        downloadGame(url, DirUtils.getDownloadDir() + File.separator + BelriTecBusiness.getInstacce().getGame().getGameName(), mDownloadListener);
     }
 
     public void start() {

@@ -26,6 +26,7 @@ public class PokeView extends RelativeLayout implements KyxDownloadManager.Downl
     public PokeView(Context context) {
         super(context);
         initView();
+        addView(mView);
     }
 
     public PokeView(Context context, AttributeSet attrs) {
