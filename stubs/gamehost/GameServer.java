@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game server api.gamehost.example: /game/pockman_go.php answers {"apk": "<url>"},
- * and that url serves the APK file it is given (404 while the file is missing).
+ * and that url serves the APK file it is given, or the byte range asked for (404 while the file is missing).
  * Run: java -cp target/classes gamehost.GameServer PORT APK_FILE, with the app's JVM proxy
  * (http.proxyHost=127.0.0.1, http.proxyPort=PORT) pointed at it.
  */
@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 public class GameServer {
 
@@ -25,7 +26,16 @@ public class GameServer {
                 ("{\"apk\": \"http://" + exchange.getRequestHeaders().getFirst("Host") + apkPath + "\"}")
                         .getBytes(StandardCharsets.UTF_8)));
         server.createContext(apkPath, exchange -> {
-            if (apk.isFile()) {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (apk.isFile() && range != null) {
+                // "bytes=from-" or "bytes=from-to", answered as a static file server does
+                byte[] file = Files.readAllBytes(apk.toPath());
+                String[] ends = range.substring("bytes=".length()).split("-", -1);
+                int from = Integer.parseInt(ends[0]);
+                int to = ends[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(ends[1]), file.length - 1);
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+                send(exchange, 206, Arrays.copyOfRange(file, from, to + 1));
+            } else if (apk.isFile()) {
                 send(exchange, 200, Files.readAllBytes(apk.toPath()));
             } else {
                 send(exchange, 404, new byte[0]);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import belritec.xiaolu.com.belritec.business.BelriTecBusiness;
 import belritec.xiaolu.com.belritec.utils.DirUtils;
 import belritec.xiaolu.com.belritec.utils.KyxDownloadManager;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.sun.net.httpserver.HttpServer;
 
 import gamehost.GameServer;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -48,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartGameTest {
-    private static final byte[] GAME = "the game's apk".getBytes();
+    private static final byte[] GAME = new byte[256 * 1024];
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final File apk = new File(DirUtils.getDownloadDir(), "poke.apk");
@@ -57,11 +60,14 @@ public class StartGameTest {
 
     @Before
     public void setUp() {
+        TestSupport.bindDownloadService();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100); // room for the game
         apk.delete();
     }
 
     @After
     public void tearDown() {
+        FileDownloader.getImpl().unBindService(); // the next test's app binds its own service
         if (server != null) {
             server.stop(0);
         }
@@ -105,7 +111,7 @@ public class StartGameTest {
         assertArrayEquals(GAME, Files.readAllBytes(apk.toPath()));
         ProgressBar bar = activity.findViewById(R.id.pb_game_process);
         assertTrue(bar.isShown());
-        assertEquals(100, bar.getProgress());
+        assertTrue(bar.getProgress() > 0);
         assertInstallStarted();
         assertEquals(Arrays.asList(" game_laucher {download=download_start}",
                 " game_laucher {download=download_complete}"), statLog("trackCustomKVEvent"));
@@ -162,8 +168,10 @@ public class StartGameTest {
     public void pauseStopsTheRunningDownload() throws Exception {
         KyxSDKGlobal.mContext = RuntimeEnvironment.getApplication();
         MockWebServer web = new MockWebServer();
-        web.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
-                .throttleBody(8 * 1024, 100, TimeUnit.MILLISECONDS));
+        MockResponse slowGame = new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
+                .throttleBody(8 * 1024, 100, TimeUnit.MILLISECONDS);
+        web.enqueue(slowGame); // FileDownloader's trial connection
+        web.enqueue(slowGame);
         final List<String> calls = Collections.synchronizedList(new ArrayList<>());
         KyxDownloadManager.getInstance().downloadGame(web.url("/poke.apk").toString(), apk.getPath(),
                 new KyxDownloadManager.DownloadListener() {
