@@ -3,9 +3,9 @@ package belritec.xiaolu.com.belritec.business;
 import android.app.Activity;
 import android.util.Log;
 
-import cam.tencent.stat.StatConfig;
-import cam.tencent.stat.StatReportStrategy;
-import cam.tencent.stat.StatService;
+import com.tencent.stat.StatConfig;
+import com.tencent.stat.StatReportStrategy;
+import com.tencent.stat.StatService;
 
 import belritec.xiaolu.com.belritec.KyxSDKGlobal;
 

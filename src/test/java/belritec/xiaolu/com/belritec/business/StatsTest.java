@@ -14,8 +14,8 @@ import android.os.Bundle;
 
 import belritec.xiaolu.com.belritec.KyxSDKGlobal;
 
-import cam.tencent.stat.lifecycle.MtaActivityLifeCycle;
-import cam.tencent.stat.lifecycle.MtaActivityLifecycleCallback;
+import com.tencent.stat.lifecycle.MtaActivityLifeCycle;
+import com.tencent.stat.lifecycle.MtaActivityLifecycleCallback;
 
 import org.junit.Before;
 import org.junit.Test;

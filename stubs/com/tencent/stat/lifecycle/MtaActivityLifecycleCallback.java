@@ -1,7 +1,7 @@
 /*
  * Stand-in for the stats service SDK's lifecycle callback: the calls that MtaActivityLifecycleCallbackWrapper forwards.
  */
-package cam.tencent.stat.lifecycle;
+package com.tencent.stat.lifecycle;
 
 import android.app.Activity;
 import android.os.Bundle;

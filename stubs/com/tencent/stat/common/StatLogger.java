@@ -1,7 +1,7 @@
 /*
  * Stand-in for the stats service SDK's StatLogger: writes to android.util.Log.
  */
-package cam.tencent.stat.common;
+package com.tencent.stat.common;
 
 import android.util.Log;
 

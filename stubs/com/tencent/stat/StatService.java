@@ -1,11 +1,11 @@
 /*
  * Stand-in for the stats service SDK's StatService: it logs what it is given and sends nothing.
  */
-package cam.tencent.stat;
+package com.tencent.stat;
 
 import android.content.Context;
 
-import cam.tencent.stat.common.StatCommonHelper;
+import com.tencent.stat.common.StatCommonHelper;
 
 import java.util.Properties;
 

@@ -1,4 +1,4 @@
-package cam.tencent.stat.lifecycle;
+package com.tencent.stat.lifecycle;
 
 import android.annotation.TargetApi;
 import android.app.Activity;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the stats service SDK's report strategies (only the one the app names).
  */
-package cam.tencent.stat;
+package com.tencent.stat;
 
 public enum StatReportStrategy {
     INSTANT

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the stats service SDK's StatConfig: it logs the settings it is given.
  */
-package cam.tencent.stat;
+package com.tencent.stat;
 
-import cam.tencent.stat.common.StatCommonHelper;
+import com.tencent.stat.common.StatCommonHelper;
 
 public class StatConfig {
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the stats service SDK's StatCommonHelper: hands out its logger.
  */
-package cam.tencent.stat.common;
+package com.tencent.stat.common;
 
 public class StatCommonHelper {
     private static final StatLogger LOGGER = new StatLogger("StatService");

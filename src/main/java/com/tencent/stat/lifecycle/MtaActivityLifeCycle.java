@@ -1,11 +1,11 @@
-package cam.tencent.stat.lifecycle;
+package com.tencent.stat.lifecycle;
 
 import android.annotation.TargetApi;
 import android.app.Application;
 import android.os.Build;
 
-import cam.tencent.stat.common.StatCommonHelper;
-import cam.tencent.stat.common.StatLogger;
+import com.tencent.stat.common.StatCommonHelper;
+import com.tencent.stat.common.StatLogger;
 
 public class MtaActivityLifeCycle {
 
