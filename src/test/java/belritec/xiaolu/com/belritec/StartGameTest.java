@@ -116,7 +116,7 @@ public class StartGameTest {
         assertEquals(Arrays.asList(" game_laucher {download=download_start}",
                 " game_laucher {download=download_complete}"), statLog("trackCustomKVEvent"));
         apk.delete();
-        KyxDownloadManager.getInstance().downloadGame(BelriTecBusiness.getInstacce().getGame().getGameUrl(),
+        KyxDownloadManager.getInstance().downloadGame(BelriTecBusiness.getInstance().getGame().getGameUrl(),
                 (KyxDownloadManager.DownloadListener) bar.getParent().getParent());
         assertInstallStarted();
         assertArrayEquals(GAME, Files.readAllBytes(apk.toPath()));

@@ -27,7 +27,7 @@ public class BelriTecBusiness {
 
     }
 
-    public  static BelriTecBusiness getInstacce(){
+    public  static BelriTecBusiness getInstance(){
         return  belriTecBusiness;
     }
 
@@ -40,9 +40,9 @@ public class BelriTecBusiness {
         String filePath = DirUtils.getDownloadDir() + File.separator +mGame.getGameName();
         boolean isInstall = PackageUtils.isAppInstalled(context,mGame.getGamePackageName());
         if(isInstall){
-            lauchGameAty(context);
+            launchGameAty(context);
         }else {
-            if(FileUtils.fileExits(filePath)){
+            if(FileUtils.fileExists(filePath)){
                 PackageUtils.install(context,filePath);
             }else {
                 KyxDownloadManager.getInstance().downloadGame(mGame.getGameUrl(), DirUtils.getDownloadDir() + File.separator +  mGame.getGameName(), downloadListener);
@@ -50,7 +50,7 @@ public class BelriTecBusiness {
         }
     }
 
-    private  void lauchGameAty(Context context){
+    private  void launchGameAty(Context context){
         Intent intent = new Intent();
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -62,7 +62,7 @@ public class BelriTecBusiness {
     }
 
 
-    public  void requesetGameUrl(final Context context,final KyxDownloadManager.DownloadListener downloadListener){
+    public  void requestGameUrl(final Context context,final KyxDownloadManager.DownloadListener downloadListener){
         String url = "http://api.gamehost.example/game/pockman_go.php";
         OkHttpUtils.get()
                 .url(url)

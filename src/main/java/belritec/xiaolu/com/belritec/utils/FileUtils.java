@@ -4,7 +4,7 @@ import java.io.File;
 
 public class FileUtils {
 
-    public static boolean fileExits(String filePath) {
+    public static boolean fileExists(String filePath) {
         File f = new File(filePath);
         return f.exists();
     }

@@ -70,7 +70,7 @@ public class KyxDownloadManager {
     }
 
     public void downloadGame(String url, DownloadListener mDownloadListener) {
-        downloadGame(url, DirUtils.getDownloadDir() + File.separator + BelriTecBusiness.getInstacce().getGame().getGameName(), mDownloadListener);
+        downloadGame(url, DirUtils.getDownloadDir() + File.separator + BelriTecBusiness.getInstance().getGame().getGameName(), mDownloadListener);
     }
 
     public void start() {

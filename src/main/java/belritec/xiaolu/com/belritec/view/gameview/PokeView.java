@@ -49,7 +49,7 @@ public class PokeView extends RelativeLayout implements KyxDownloadManager.Downl
         mTvDownLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BelriTecBusiness.getInstacce().requesetGameUrl(getContext(), PokeView.this);
+                BelriTecBusiness.getInstance().requestGameUrl(getContext(), PokeView.this);
             }
         });
 
@@ -70,7 +70,7 @@ public class PokeView extends RelativeLayout implements KyxDownloadManager.Downl
     @Override
     public void onComplete() {
         mTvTxt.setText("游戏下载完成");
-        PackageUtils.install(getContext(),DirUtils.getDownloadDir()+File.separator+BelriTecBusiness.getInstacce().getGame().getGameName());
+        PackageUtils.install(getContext(),DirUtils.getDownloadDir()+File.separator+BelriTecBusiness.getInstance().getGame().getGameName());
     }
 
     @Override
