@@ -14,10 +14,10 @@ public class MtaActivityLifeCycle {
     /**
      * 注册ActivityLifecycleCallbacks
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static Boolean registerActivityLifecycleCallbacks(Application application, MtaActivityLifecycleCallback callback){
         Boolean result = false;
-        if(application == null || callback == null || Build.VERSION.SDK_INT < 14){
+        if(application == null || callback == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             return result;
         }
         try {

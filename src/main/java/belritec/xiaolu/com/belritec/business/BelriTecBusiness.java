@@ -54,7 +54,7 @@ public class BelriTecBusiness {
         Intent intent = new Intent();
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setAction("com.xiaolu.pokemon.main");
         context.startActivity(intent);
 
