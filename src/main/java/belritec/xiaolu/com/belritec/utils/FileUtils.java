@@ -5,8 +5,7 @@ import java.io.File;
 public class FileUtils {
 
     public static boolean fileExists(String filePath) {
-        File f = new File(filePath);
-        return f.exists();
+        return new File(filePath).exists();
     }
 
 }

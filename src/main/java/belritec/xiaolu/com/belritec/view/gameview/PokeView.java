@@ -42,9 +42,9 @@ public class PokeView extends RelativeLayout implements KyxDownloadManager.Downl
     public void initView() {
 
         mView = LayoutInflater.from(getContext()).inflate(R.layout.game_view, this, false);
-        mDownloadProgress = (HorizontalProgressBarWithNumber) mView.findViewById(R.id.pb_game_process);
-        mTvTxt = (TextView) mView.findViewById(R.id.tv_game_text);
-        mTvDownLoad = (TextView) mView.findViewById(R.id.btn_game_start);
+        mDownloadProgress = mView.findViewById(R.id.pb_game_process);
+        mTvTxt = mView.findViewById(R.id.tv_game_text);
+        mTvDownLoad = mView.findViewById(R.id.btn_game_start);
         assert mTvDownLoad != null;
         mTvDownLoad.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class PokeView extends RelativeLayout implements KyxDownloadManager.Downl
 
     @Override
     public void onProgress(int soFarBytes, int totalBytes) {
-        mDownloadProgress.setProgress((int) ((float) soFarBytes / (float) totalBytes * 100) + 1);
+        mDownloadProgress.setProgress((int) ((float) soFarBytes / totalBytes * 100) + 1);
     }
 
     @Override
