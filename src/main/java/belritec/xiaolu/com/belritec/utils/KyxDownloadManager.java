@@ -27,25 +27,25 @@ public class KyxDownloadManager {
         return mDownloadManager;
     }
 
-    public void downloadGame(String url, String fileName, final DownloadListener mDownloadListener) {
+    public void downloadGame(String url, String fileName, final DownloadListener downloadListener) {
         FileDownloader.getImpl().create(url).setPath(fileName).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // remember the task id so the download can be paused later
                 gameId = task.getId();
                 Log.d("tag", "pending");
-                mDownloadListener.onPend();
+                downloadListener.onPend();
                 StatBusiness.getInstance().onEvent("download_start");
             }
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                mDownloadListener.onProgress(soFarBytes, totalBytes);
+                downloadListener.onProgress(soFarBytes, totalBytes);
             }
 
             @Override
             protected void completed(BaseDownloadTask task) {
-                mDownloadListener.onComplete();
+                downloadListener.onComplete();
                 StatBusiness.getInstance().onEvent("download_complete");
             }
 
@@ -56,7 +56,7 @@ public class KyxDownloadManager {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                mDownloadListener.onError(e);
+                downloadListener.onError(e);
                 Log.d("tag", "error:" + e.getMessage());
                 StatBusiness.getInstance().onEvent("download_error");
             }
@@ -69,8 +69,8 @@ public class KyxDownloadManager {
 
     }
 
-    public void downloadGame(String url, DownloadListener mDownloadListener) {
-        downloadGame(url, DirUtils.getDownloadDir() + File.separator + BelriTecBusiness.getInstance().getGame().getGameName(), mDownloadListener);
+    public void downloadGame(String url, DownloadListener downloadListener) {
+        downloadGame(url, DirUtils.getDownloadDir() + File.separator + BelriTecBusiness.getInstance().getGame().getGameName(), downloadListener);
     }
 
     public void start() {
