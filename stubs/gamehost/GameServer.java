@@ -26,19 +26,21 @@ public class GameServer {
                 ("{\"apk\": \"http://" + exchange.getRequestHeaders().getFirst("Host") + apkPath + "\"}")
                         .getBytes(StandardCharsets.UTF_8)));
         server.createContext(apkPath, exchange -> {
+            if (!apk.isFile()) {
+                send(exchange, 404, new byte[0]);
+                return;
+            }
+            byte[] file = Files.readAllBytes(apk.toPath());
             String range = exchange.getRequestHeaders().getFirst("Range");
-            if (apk.isFile() && range != null) {
+            if (range == null) {
+                send(exchange, 200, file);
+            } else {
                 // "bytes=from-" or "bytes=from-to", answered as a static file server does
-                byte[] file = Files.readAllBytes(apk.toPath());
                 String[] ends = range.substring("bytes=".length()).split("-", -1);
                 int from = Integer.parseInt(ends[0]);
                 int to = ends[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(ends[1]), file.length - 1);
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
                 send(exchange, 206, Arrays.copyOfRange(file, from, to + 1));
-            } else if (apk.isFile()) {
-                send(exchange, 200, Files.readAllBytes(apk.toPath()));
-            } else {
-                send(exchange, 404, new byte[0]);
             }
         });
         server.start();
